@@ -1,0 +1,6 @@
+package com.tortatix.app.employeeattendance.volley;
+
+public interface Helper {
+    public void backResponse(String response);
+
+}
