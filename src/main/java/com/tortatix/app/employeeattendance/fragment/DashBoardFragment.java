@@ -1,6 +1,7 @@
 package com.tortatix.app.employeeattendance.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.tortatix.app.employeeattendance.R;
+import com.tortatix.app.employeeattendance.activity.LoginActivity;
 import com.tortatix.app.employeeattendance.savedata.SaveData;
 
 import java.io.ByteArrayOutputStream;
@@ -180,10 +182,14 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
                 SaveData.setBackId(getActivity(), "Dashboard");
                 fragment = new EmployeeAttendanceReportFragment();
                 break;
+            case R.id.btnLogoutDashBoadId:
+                SaveData.logout(getActivity());
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
+                break;
 
         }
-        // Clicks on views with no case here, such as the logout tile, leave fragment null and do
-        // nothing.
+        // The logout tile opens no screen in the frame, so fragment stays null for it.
         if (fragment != null) {
             FragmentManager fragmentManager = (getActivity()).getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

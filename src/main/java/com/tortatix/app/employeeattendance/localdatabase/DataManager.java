@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.tortatix.app.employeeattendance.localdatabase.model.EmpDetailsModel;
 import com.tortatix.app.employeeattendance.localdatabase.model.GeoDetailsModel;
 import com.tortatix.app.employeeattendance.localdatabase.model.ShiftDetailsModel;
+import com.tortatix.app.employeeattendance.localdatabase.model.StateDetailsModel;
+import com.tortatix.app.employeeattendance.localdatabase.model.DistictDetailsModel;
 
 /**
  * Open helper for the attendance database; every data helper builds its own instance with the same
@@ -26,14 +28,18 @@ public class DataManager extends SQLiteOpenHelper {
 		EmpDetailsModel.creteTable(db);
 		ShiftDetailsModel.creteTable(db);
 		GeoDetailsModel.creteTable(db);
+		StateDetailsModel.creteTable(db);
+		DistictDetailsModel.creteTable(db);
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		EmpDetailsModel.creteTable(db);
-		ShiftDetailsModel.creteTable(db);
-		GeoDetailsModel.creteTable(db);
-		// onCreate runs the same three table creations again after they have already run here.
+		EmpDetailsModel.dropTable(db);
+		ShiftDetailsModel.dropTable(db);
+		GeoDetailsModel.dropTable(db);
+		StateDetailsModel.dropTable(db);
+		DistictDetailsModel.dropTable(db);
+		// Every table is dropped first, so onCreate builds them all afresh.
 		onCreate(db);
 	}
 }
