@@ -15,7 +15,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tortatix.app.employeeattendance.Config.ConstValue;
 import com.tortatix.app.employeeattendance.activity.DashboardNavigationActivity;
 import com.tortatix.app.employeeattendance.activity.SplashActivity;
 import com.tortatix.app.employeeattendance.savedata.SaveData;
@@ -29,6 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -121,6 +129,37 @@ public abstract class AppTestCase {
         location.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Posts the form fields (name, value, ...) to the server's address and returns its JSON answer. */
+    protected static JsonObject post(String address, String... fields) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(ConstValue.BASE_URL + address).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The server's ImgResStatus of a supervisor's staff member, as the employee list gives it. */
+    protected static int statusOnServer(String supervisorId, int employeeId) throws IOException {
+        for (JsonElement e : post("EmployeeList", "EmployeeId", supervisorId).getAsJsonObject("Data").getAsJsonArray("EmployeeDetails")) {
+            if (e.getAsJsonObject().get("EmployeeID").getAsInt() == employeeId) {
+                return e.getAsJsonObject().get("ImgResStatus").getAsInt();
+            }
+        }
+        throw new AssertionError("no employee " + employeeId);
+    }
+
+    /** Whether the employee's last punch on the server was In. */
+    protected static boolean punchedIn(int employeeId) throws IOException {
+        return post("LastPunch", "EmployeeId", String.valueOf(employeeId)).getAsJsonObject("Data")
+                .getAsJsonArray("LastAttendancePunchStatus").get(0).getAsJsonObject().get("punchstatus").getAsString().equals("true");
     }
 
     /** The face registered for the seeded employee EMP002, as the camera would return it. */

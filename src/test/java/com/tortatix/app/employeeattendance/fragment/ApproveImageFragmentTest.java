@@ -1,0 +1,64 @@
+package com.tortatix.app.employeeattendance.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.tortatix.app.employeeattendance.AppTestCase;
+import com.tortatix.app.employeeattendance.R;
+import com.tortatix.app.employeeattendance.activity.DashboardNavigationActivity;
+import com.tortatix.app.employeeattendance.savedata.SaveData;
+
+import org.junit.Test;
+
+public class ApproveImageFragmentTest extends AppTestCase {
+    private DashboardNavigationActivity activity;
+
+    /** Opens the approval screen for a staff member as the employee list's Approve action does. */
+    private void open(int employeeId, String code, int status) {
+        activity = loginToDashboard("asha", "asha@123").get();
+        SaveData.setEmpbySupId(context, employeeId);
+        ApproveImageFragment fragment = new ApproveImageFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("Emp_Code", code);
+        bundle.putInt("Status", status);
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+    }
+
+    @Test
+    public void photosAreShownAndDisapprovalChangesTheStatus() throws Exception {
+        open(3, "EMP002", 2);
+        ImageView first = activity.findViewById(R.id.ivImageOneId);
+        waitUntil(() -> first.getDrawable() != null);
+        assertNotNull(((ImageView) activity.findViewById(R.id.ivImageFiveId)).getDrawable());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnApproveId).getVisibility());
+
+        activity.findViewById(R.id.btnDisApporveId).performClick();
+        waitForToast("Images disapproved");
+        assertEquals(3, statusOnServer("1", 3));
+    }
+
+    @Test
+    public void approvalOfWaitingPhotosChangesTheStatus() throws Exception {
+        String photo = post("EmployeeImages", "EmployeeId", "3").get("Image1").getAsString();
+        post("FaceRegistration", "EmployeeId", "2", "Photo1", photo, "Photo2", photo, "Photo3", photo, "Photo4", photo, "Photo5", photo);
+        open(2, "EMP001", 1);
+        waitUntil(() -> ((ImageView) activity.findViewById(R.id.ivImageThreeId)).getDrawable() != null);
+
+        activity.findViewById(R.id.btnApproveId).performClick();
+        waitForToast("Images approved");
+        assertEquals(2, statusOnServer("1", 2));
+    }
+
+    @Test
+    public void noPhotosShowTheNoDataView() {
+        open(2, "EMP001", 1);
+        waitUntil(() -> activity.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.btnLayoutId).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cardView).getVisibility());
+    }
+}
