@@ -43,7 +43,7 @@ public class DashBoardFragmentTest extends AppTestCase {
         activity.findViewById(R.id.btnAttendanceReportId).performClick();
         assertTrue(shown(activity) instanceof AttendanceReportFragment);
         assertEquals("Attendance Report", activity.getTitle());
-        waitUntil(() -> !activity.findViewById(R.id.spiEmpCodeId).isLayoutRequested());
+        waitUntil(() -> ((android.widget.Spinner) activity.findViewById(R.id.spiEmpCodeId)).getCount() == 4);
 
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof DashBoardFragment);
