@@ -1,8 +1,9 @@
 package com.tortatix.app.employeeattendance.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,14 +28,22 @@ public class ApproveImageFragmentTest extends AppTestCase {
         bundle.putInt("Status", status);
         fragment.setArguments(bundle);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+        placeholder = ((ImageView) activity.findViewById(R.id.ivImageOneId)).getDrawable();
+    }
+
+    private Drawable placeholder;
+
+    /** Whether the image view shows a photo in place of the layout's placeholder. */
+    private boolean showsPhoto(int id) {
+        Drawable drawable = ((ImageView) activity.findViewById(id)).getDrawable();
+        return drawable.getConstantState() != placeholder.getConstantState();
     }
 
     @Test
     public void photosAreShownAndDisapprovalChangesTheStatus() throws Exception {
         open(3, "EMP002", 2);
-        ImageView first = activity.findViewById(R.id.ivImageOneId);
-        waitUntil(() -> first.getDrawable() != null);
-        assertNotNull(((ImageView) activity.findViewById(R.id.ivImageFiveId)).getDrawable());
+        waitUntil(() -> showsPhoto(R.id.ivImageOneId));
+        assertTrue(showsPhoto(R.id.ivImageFiveId));
         assertEquals(View.GONE, activity.findViewById(R.id.btnApproveId).getVisibility());
 
         activity.findViewById(R.id.btnDisApporveId).performClick();
@@ -47,7 +56,7 @@ public class ApproveImageFragmentTest extends AppTestCase {
         String photo = post("EmployeeImages", "EmployeeId", "3").get("Image1").getAsString();
         post("FaceRegistration", "EmployeeId", "2", "Photo1", photo, "Photo2", photo, "Photo3", photo, "Photo4", photo, "Photo5", photo);
         open(2, "EMP001", 1);
-        waitUntil(() -> ((ImageView) activity.findViewById(R.id.ivImageThreeId)).getDrawable() != null);
+        waitUntil(() -> showsPhoto(R.id.ivImageThreeId));
 
         activity.findViewById(R.id.btnApproveId).performClick();
         waitForToast("Images approved");
