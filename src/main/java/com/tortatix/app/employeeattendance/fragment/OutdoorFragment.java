@@ -61,6 +61,7 @@ public class OutdoorFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_outdoor, container, false);
         getActivity().setTitle("Outdoor Attendance");
         NetworkUtil.getPermission(getContext());
+        // BaseActivity reads the shift table through the helper made last.
         new ShiftDetailsDataHelper(getActivity());
         txtempcodeId = (TextView) view.findViewById(R.id.txtempcodeId);
         txtLocationId = (TextView) view.findViewById(R.id.txtLocationId);
