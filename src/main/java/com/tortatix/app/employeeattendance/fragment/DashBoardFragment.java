@@ -17,13 +17,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.tortatix.app.employeeattendance.R;
 import com.tortatix.app.employeeattendance.activity.LoginActivity;
 import com.tortatix.app.employeeattendance.savedata.SaveData;
+import com.tortatix.app.employeeattendance.volley.Helper;
+import com.tortatix.app.employeeattendance.volley.JSONParser;
+import com.tortatix.app.employeeattendance.volley.M;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Home screen that shows tiles by role and the stored user photo, and opens each feature in the
@@ -126,6 +134,27 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
             imageView.setImageResource(R.drawable.ic_user);
         }
         return v;
+    }
+
+    /**
+     * Sends a screen's save to the server and shows the server's message; a save that succeeds
+     * returns to the dashboard.
+     */
+    static void showAfterSave(final Fragment from, String url, Map<String, String> params) {
+        new JSONParser(from.getActivity()).parseVollyStringRequest(url, Request.Method.POST, params, new Helper() {
+            @Override
+            public void backResponse(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    M.T(from.getContext(), jsonObject.getString("Message"));
+                    if (jsonObject.getString("Success").equals("true")) {
+                        from.getFragmentManager().beginTransaction().replace(R.id.content_frame, new DashBoardFragment()).commit();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     @Override

@@ -183,19 +183,6 @@ public class GeoFenceFragment extends Fragment implements AdapterView.OnItemSele
         params.put("Lat", SaveData.getLatitude(getActivity()));
         params.put("Lng", SaveData.getLongitute(getActivity()));
         params.put("Radius", SaveData.getRadiusValue(getActivity()));
-        new JSONParser(getActivity()).parseVollyStringRequest(ConstValue.Add_Geofence, Request.Method.POST, params, new Helper() {
-            @Override
-            public void backResponse(String response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
-                    if (jsonObject.getString("Success").equals("true")) {
-                        getFragmentManager().beginTransaction().replace(R.id.content_frame, new DashBoardFragment()).commit();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        DashBoardFragment.showAfterSave(this, ConstValue.Add_Geofence, params);
     }
 }

@@ -178,19 +178,6 @@ public class OutdoorFragment extends Fragment {
         params.put("Photo", Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
         params.put("Lat", String.valueOf(mCurrentLocation.getLatitude()));
         params.put("Lng", String.valueOf(mCurrentLocation.getLongitude()));
-        new JSONParser(getActivity()).parseVollyStringRequest(ConstValue.OutDoor_Attendance, Request.Method.POST, params, new Helper() {
-            @Override
-            public void backResponse(String response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    Toast.makeText(getContext(), jsonObject.getString("Message"), Toast.LENGTH_SHORT).show();
-                    if (jsonObject.getString("Success").equals("true")) {
-                        getFragmentManager().beginTransaction().replace(R.id.content_frame, new DashBoardFragment()).commit();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        DashBoardFragment.showAfterSave(this, ConstValue.OutDoor_Attendance, params);
     }
 }
