@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class FragmentManager {
     static final int CREATED = 0, STARTED = 1, RESUMED = 2;
 
     private final FragmentActivity activity;
-    private final List<Fragment> shown = new ArrayList<>();
-    private final List<Integer> containers = new ArrayList<>();
+    private final Map<Integer, Fragment> shown = new LinkedHashMap<>();
     private int state = CREATED;
 
     FragmentManager(FragmentActivity activity) {
@@ -26,8 +26,7 @@ public class FragmentManager {
     }
 
     public Fragment findFragmentById(int id) {
-        int index = containers.indexOf(id);
-        return index < 0 ? null : shown.get(index);
+        return shown.get(id);
     }
 
     void replace(int containerId, Fragment fragment) {
@@ -36,12 +35,10 @@ public class FragmentManager {
     }
 
     private void remove(int containerId) {
-        int index = containers.indexOf(containerId);
-        if (index < 0) {
+        Fragment old = shown.remove(containerId);
+        if (old == null) {
             return;
         }
-        Fragment old = shown.remove(index);
-        containers.remove(index);
         if (state >= STARTED) {
             old.onStop();
         }
@@ -52,8 +49,7 @@ public class FragmentManager {
     private void show(int containerId, Fragment fragment) {
         ViewGroup container = activity.findViewById(containerId);
         fragment.activity = activity;
-        shown.add(fragment);
-        containers.add(containerId);
+        shown.put(containerId, fragment);
         fragment.view = fragment.onCreateView(LayoutInflater.from(activity), container, null);
         if (fragment.view != null) {
             container.addView(fragment.view);
@@ -69,7 +65,7 @@ public class FragmentManager {
     void moveTo(int newState) {
         int old = state;
         state = newState;
-        for (Fragment fragment : new ArrayList<>(shown)) {
+        for (Fragment fragment : new ArrayList<>(shown.values())) {
             if (old < STARTED && newState >= STARTED) {
                 fragment.onStart();
             }
@@ -83,6 +79,6 @@ public class FragmentManager {
     }
 
     boolean isShown(Fragment fragment) {
-        return shown.contains(fragment);
+        return shown.containsValue(fragment);
     }
 }

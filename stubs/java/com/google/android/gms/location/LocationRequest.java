@@ -1,15 +1,14 @@
-// Stand-in for Google Play services' LocationRequest: how often and how precisely to ask for fixes.
+// Stand-in for Google Play services' LocationRequest: how often to ask for fixes. The stand-in client
+// always asks the GPS provider, the high-accuracy one.
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    int priority = PRIORITY_HIGH_ACCURACY;
     long interval;
     long fastestInterval;
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
