@@ -95,6 +95,7 @@ public class ApproveImageFragment extends Fragment {
 
             imgResStatus = bundle.getInt("Status");
             empCode = bundle.getString("Emp_Code");
+            TxtempCodeId.setText(empCode);
             // With status 2 the approve button is hidden, so only the disapprove action can be
             // sent.
             if (imgResStatus == 2){

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tortatix.app.employeeattendance.AppTestCase;
 import com.tortatix.app.employeeattendance.R;
@@ -14,6 +16,7 @@ import com.tortatix.app.employeeattendance.activity.DashboardNavigationActivity;
 import com.tortatix.app.employeeattendance.savedata.SaveData;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class ApproveImageFragmentTest extends AppTestCase {
     private DashboardNavigationActivity activity;
@@ -51,16 +54,29 @@ public class ApproveImageFragmentTest extends AppTestCase {
         assertEquals(3, statusOnServer("1", 3));
     }
 
+    /** In native graphics, as the start command runs, the list reads the saved photo from its file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void approvalOfWaitingPhotosChangesTheStatus() throws Exception {
         String photo = post("EmployeeImages", "EmployeeId", "3").get("Image1").getAsString();
         post("FaceRegistration", "EmployeeId", "2", "Photo1", photo, "Photo2", photo, "Photo3", photo, "Photo4", photo, "Photo5", photo);
         open(2, "EMP001", 1);
         waitUntil(() -> showsPhoto(R.id.ivImageThreeId));
+        assertEquals("EMP001", ((TextView) activity.findViewById(R.id.txtempCodeId)).getText().toString());
 
         activity.findViewById(R.id.btnApproveId).performClick();
         waitForToast("Images approved");
         assertEquals(2, statusOnServer("1", 2));
+
+        activity.findViewById(R.id.btnEmpListDashId).performClick();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.recylerViewId)).getChildAt(0);
+        waitUntil(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            Drawable icon = ((ImageView) row.findViewById(R.id.ivUserImageId)).getDrawable();
+            boolean approved = ((TextView) row.findViewById(R.id.txtEmpCodeId)).getText().toString().equals("EMP001");
+            assertEquals(approved, icon.getConstantState() != context.getDrawable(R.drawable.ic_user).getConstantState());
+        }
     }
 
     @Test
