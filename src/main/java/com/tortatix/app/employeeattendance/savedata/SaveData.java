@@ -31,8 +31,8 @@ public class SaveData {
         SharedPreferences prefsPrivate = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefsPrivate.edit();
         editor.putString("USER_NAME", "");
-        editor.commit();
         editor.clear();
+        editor.commit();
     }
 
     // Employee Roll

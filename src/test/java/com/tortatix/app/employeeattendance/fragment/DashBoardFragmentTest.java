@@ -1,6 +1,7 @@
 package com.tortatix.app.employeeattendance.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +82,13 @@ public class DashBoardFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void logoutLeadsToTheLoginScreenAndARestartStaysThere() {
+    public void logoutLeadsToTheLoginScreenAndARestartStaysThere() throws Exception {
+        ByteArrayOutputStream face = new ByteArrayOutputStream();
+        seededFace().compress(Bitmap.CompressFormat.JPEG, 90, face);
+        SaveData.setUserImage(context, Base64.encodeToString(face.toByteArray(), Base64.DEFAULT));
         DashboardNavigationActivity activity = loginToDashboard("asha", "asha@123").get();
+        Drawable.ConstantState userIcon = context.getDrawable(R.drawable.ic_user).getConstantState();
+        assertNotEquals(userIcon, ((ImageView) activity.findViewById(R.id.imageView)).getDrawable().getConstantState());
 
         activity.findViewById(R.id.btnLogoutDashBoadId).performClick();
 
@@ -92,5 +98,8 @@ public class DashBoardFragmentTest extends AppTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        DashboardNavigationActivity next = loginToDashboard("ravi", "ravi@123").get();
+        assertEquals(userIcon, ((ImageView) next.findViewById(R.id.imageView)).getDrawable().getConstantState());
     }
 }
