@@ -1,11 +1,13 @@
 package com.tortatix.app.employeeattendance.localdatabase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tortatix.app.employeeattendance.localdatabase.datahelper.DistricDeatailsDataHelper;
+import com.tortatix.app.employeeattendance.localdatabase.datahelper.EmpDetailsDataHelper;
 import com.tortatix.app.employeeattendance.localdatabase.datahelper.StateDetailsDataHelper;
 import com.tortatix.app.employeeattendance.localdatabase.model.DistictDetailsModel;
 import com.tortatix.app.employeeattendance.localdatabase.model.EmpDetailsModel;
@@ -48,5 +50,24 @@ public class DataManagerTest {
         assertEquals("Kochi", districts.getGeoInfo().get(0).getDistricName());
         SQLiteDatabase upgraded = new DataManager(context, DataManager.DATABASE_NAME, null, DataManager.DATABASE_VERSION).getReadableDatabase();
         assertEquals(3, upgraded.getVersion());
+    }
+
+    @Test
+    public void savedEmployeesAreReadBack() {
+        EmpDetailsModel employee = new EmpDetailsModel();
+        employee.setEmpId(5);
+        employee.setEmpRoll("Employee");
+        employee.setEmployeeName("Kiran");
+        employee.setEmployeeCode("EMP005");
+        employee.setDepartmentName("Sales");
+        employee.setImgResStatus(2);
+        employee.setImagePrivilege(true);
+        EmpDetailsDataHelper employees = new EmpDetailsDataHelper(RuntimeEnvironment.getApplication());
+        employees.insertEmpDetails(employee);
+
+        EmpDetailsModel read = employees.getEmpDetails().get(0);
+        assertEquals("EMP005", read.getEmployeeCode());
+        assertEquals(2, read.getImgResStatus());
+        assertTrue(read.isImagePrivilege());
     }
 }

@@ -112,8 +112,8 @@ public class DistricDeatailsDataHelper {
                 distic.add(distictDetailsModel);
             } while (mCursor.moveToNext());
 
-            mCursor.close();
         }
+        mCursor.close();
         this.close();
         return distic;
     }
@@ -132,8 +132,12 @@ public class DistricDeatailsDataHelper {
         if (c.getCount() > 0) {
             Log.e("checkUserDetail", "......" + c.getString(c.getColumnIndex(DistictDetailsModel.KEY_DISTIC_ID)));
             SaveData.setDist(cx,c.getString(c.getColumnIndex(DistictDetailsModel.KEY_DISTIC_ID)));
+            c.close();
+            this.close();
             return true;
         } else {
+            c.close();
+            this.close();
             return false;
         }
     }

@@ -121,6 +121,8 @@ public class EmpDetailsDataHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            statement.close();
+            db.close();
         }
     }
     public ArrayList<EmpDetailsModel> getEmpDetails() {
@@ -128,9 +130,8 @@ public class EmpDetailsDataHelper {
         EmpDetailsModel empDetailsModel;
 
         this.read();
-        // Reads from EmployeeListDetailsModel, a different table from the one the insert methods
-        // write to.
-        Cursor mCursor = this.db.rawQuery("select * from EmployeeListDetailsModel", null);
+        // Reads the table the insert methods write to.
+        Cursor mCursor = this.db.rawQuery("select * from EmpDetailsModel", null);
 
         if (mCursor != null && mCursor.getCount() > 0) {
 
@@ -147,8 +148,8 @@ public class EmpDetailsDataHelper {
                 employeeDetailses.add(empDetailsModel);
             } while (mCursor.moveToNext());
 
-            mCursor.close();
         }
+        mCursor.close();
         this.close();
         return employeeDetailses;
     }

@@ -156,8 +156,10 @@ public class GeoDetailsDataHelper {
             Log.e("checkUserDetail", "sam......" + c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID)));
             c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID));
             SaveData.setGeoFenceId(cx,c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID)));
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 
@@ -176,8 +178,10 @@ public class GeoDetailsDataHelper {
             Log.e("checkUserDetail", "sam14......" + c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID)));
             c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID));
             SaveData.setGeoFenceId(cx,c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID)));
+            c.close();
             return true;
         }
+        c.close();
         return false;
     }
 }

@@ -113,8 +113,8 @@ public class ShiftDetailsDataHelper {
                 shiftDetailses.add(shiftDetailsModel);
             } while (mCursor.moveToNext());
 
-            mCursor.close();
         }
+        mCursor.close();
         this.close();
         return shiftDetailses;
     }
@@ -162,8 +162,10 @@ public class ShiftDetailsDataHelper {
         c.moveToFirst();
         if (c.getCount() > 0) {
             Log.e("checkUserDetail", ".111....." + c.getString(c.getColumnIndex(ShiftDetailsModel.KEY_SHIFT_CODE)));
+            c.close();
          return true;
         } else {
+            c.close();
         return false;
         }
     }

@@ -133,6 +133,7 @@ public class StateDetailsDataHelper
         finally
         {
             db.endTransaction();
+            stmt.close();
         }
     }
 
@@ -142,7 +143,7 @@ public class StateDetailsDataHelper
         ArrayList<StateDetailsModel> getListInfo = new ArrayList<StateDetailsModel>();
         read();
         Cursor cursor = db.rawQuery("select * from "+ StateDetailsModel.TABLE_NAME,null);
-        // An empty table gives back an empty list, and the cursor stays open on that path.
+        // An empty table gives back an empty list.
         if (cursor!=null && cursor.getCount()>0)
         {
             cursor.moveToFirst();
@@ -154,8 +155,8 @@ public class StateDetailsDataHelper
                 getListInfo.add(stateDetailsModel);
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         close();
         return  getListInfo;
     }
@@ -180,6 +181,7 @@ public class StateDetailsDataHelper
             Log.e("checkUserDetail", ".statecheck....." + cursor.getString(cursor.getColumnIndex(StateDetailsModel.KEY_STATE_ID)));
             SaveData.setStateId(cx,cursor.getString(cursor.getColumnIndex(StateDetailsModel.KEY_STATE_ID)));
         }
+        cursor.close();
         return userIsExists;
     }
 }
