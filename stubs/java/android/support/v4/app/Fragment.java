@@ -38,6 +38,11 @@ public class Fragment {
         return activity;
     }
 
+    /** Whether the fragment is shown in its activity now; false once another has replaced it. */
+    public final boolean isAdded() {
+        return activity != null && activity.getSupportFragmentManager().isShown(this);
+    }
+
     public Context getContext() {
         return activity;
     }

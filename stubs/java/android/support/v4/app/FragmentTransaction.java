@@ -25,4 +25,9 @@ public class FragmentTransaction {
         manager.replace(containerId, fragment);
         return 0;
     }
+
+    /** The stand-in saves no state, so this is commit(). */
+    public int commitAllowingStateLoss() {
+        return commit();
+    }
 }

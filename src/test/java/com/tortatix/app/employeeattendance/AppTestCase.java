@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -90,6 +91,39 @@ public abstract class AppTestCase {
             }
         }
         fail("timed out waiting");
+    }
+
+    /**
+     * Runs the step while the server holds its answers back, lets the screen settle, then waits for
+     * the step's answer and handles it.
+     */
+    protected static void answerAfter(Runnable step) {
+        synchronized (server) {
+            step.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How many Volley network threads run now: each request queue started adds its own. */
+    protected static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** How many listeners take the GPS provider's updates now. */
+    protected int locationListeners() {
+        return shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
     }
 
     protected static void waitForToast(String text) {

@@ -173,6 +173,10 @@ public class FaceRegistrationFragment extends Fragment {
 
                     progressDialog.dismiss();
                     btnFaceRegistration.setClickable(true);
+                    // The user may have left the screen during the long upload.
+                    if (!isAdded()) {
+                        return;
+                    }
                 Log.e("jordan",""+response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -198,7 +202,7 @@ public class FaceRegistrationFragment extends Fragment {
                                 Fragment confirm_pin = new DashBoardFragment();
                                 FragmentTransaction fragmentTransaction_confirm_pin = getFragmentManager().beginTransaction();
                                 fragmentTransaction_confirm_pin.replace(R.id.content_frame, confirm_pin);
-                                fragmentTransaction_confirm_pin.commit();
+                                fragmentTransaction_confirm_pin.commitAllowingStateLoss();
 
                             }else
                             {
@@ -209,7 +213,7 @@ public class FaceRegistrationFragment extends Fragment {
                                 Fragment confirm_pin = new DashBoardFragment();
                                 FragmentTransaction fragmentTransaction_confirm_pin = getFragmentManager().beginTransaction();
                                 fragmentTransaction_confirm_pin.replace(R.id.content_frame, confirm_pin);
-                                fragmentTransaction_confirm_pin.commit();
+                                fragmentTransaction_confirm_pin.commitAllowingStateLoss();
                             }
                     }catch (JSONException e){
                         progressDialog.dismiss();

@@ -30,17 +30,16 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
+import com.tortatix.app.employeeattendance.AppController;
 import com.tortatix.app.employeeattendance.BaseActivity;
 import com.tortatix.app.employeeattendance.Config.ConstValue;
 import com.tortatix.app.employeeattendance.R;
@@ -55,9 +54,11 @@ import com.tortatix.app.employeeattendance.volley.M;
 import com.tortatix.app.employeeattendance.volley.NetworkUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -201,6 +202,7 @@ public class Facemarkfragment extends Fragment {
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             showDialogForGPS();
         } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
             mLocationCallback = new LocationCallback() {
                 @Override
@@ -222,9 +224,9 @@ public class Facemarkfragment extends Fragment {
                 return;
             }
             // This starts a new update stream on each tap, and the callback created above replaces
-            // the one from onResume without removing it. The check below reads mCurrentLocation
-            // right away, so it sees the last fix from an earlier callback, not a fix from this
-            // request. On the first tap it may still be null.
+            // the one from onResume or the last tap, which was removed first. The check below
+            // reads mCurrentLocation right away, so it sees the last fix from an earlier callback,
+            // not a fix from this request. On the first tap it may still be null.
             mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
             // Image registration status 2 is the only state that allows marking. 0, 1 and 3 each
             // show their own registration message. Any other value does nothing.
@@ -267,6 +269,9 @@ public class Facemarkfragment extends Fragment {
         // locationManager is only set here. takePicture relies on onResume having run before any
         // click.
         locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         mLocationCallback = new LocationCallback() {
             @Override
@@ -283,8 +288,11 @@ public class Facemarkfragment extends Fragment {
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(1 * 1000);
         locationRequest.setFastestInterval(1 * 1000);
-        // There is no permission check before this call; the lint warning is suppressed by the
-        // annotation. Updates are requested on every resume and are never removed in onStop.
+        // Updates are requested on every resume once a location permission is granted; the
+        // callback of the last resume or tap was removed above, and onStop removes this one.
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
     }
 
@@ -293,6 +301,10 @@ public class Facemarkfragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                // The user may have left the screen before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("responce123", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -302,8 +314,10 @@ public class Facemarkfragment extends Fragment {
                         JSONObject data = jsonObject.getJSONObject("Data");
                         JSONArray lastAttendancePunchStatus = data.getJSONArray("LastAttendancePunchStatus");
                         // Each entry overwrites the saved status, date and time, so the last
-                        // element of the array decides the radio state below. The shift code is
-                        // stored only for entries whose status is "true".
+                        // element of the array decides the radio state below; with no entry, the
+                        // employee is not punched in. The shift code is stored only for entries
+                        // whose status is "true".
+                        SaveData.setPunchStatus(getActivity(), "false");
                         for (int i = 0; i < lastAttendancePunchStatus.length(); i++) {
                             JSONObject lastAttendancePunchStatusJSONObject = lastAttendancePunchStatus.getJSONObject(i);
                             panchModel = new PanchModel();
@@ -358,9 +372,7 @@ public class Facemarkfragment extends Fragment {
                 return map;
             }
         };
-        // A new request queue is built for every call instead of reusing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     private void cameraIntent() {
@@ -414,10 +426,9 @@ public class Facemarkfragment extends Fragment {
             // The stored radius is compared against this value in the same unit.
             dist = dist * 60 * 1.1515;
             Log.d("Distance", "Distance = " + dist);
-            DecimalFormat df = new DecimalFormat("#.###");
-            // Rounds to at most three decimals, so 0.6909 becomes 0.691. DecimalFormat follows the
-            // default locale, so where the decimal separator is a comma, Double.valueOf cannot
-            // parse the formatted text.
+            DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
+            // Rounds to at most three decimals, so 0.6909 becomes 0.691. The point is the decimal
+            // separator whatever the device's locale, so Double.valueOf can parse the text.
             dist = Double.valueOf(df.format(dist));
             Log.d("Distance", "Distance## = " + dist);
             Log.d("radius", "radius = " + radius);
@@ -476,6 +487,9 @@ public class Facemarkfragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
     }
     public void showDialogForGPS() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());

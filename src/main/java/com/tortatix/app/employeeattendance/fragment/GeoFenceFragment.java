@@ -71,22 +71,6 @@ public class GeoFenceFragment extends Fragment implements AdapterView.OnItemSele
         // A position saved by an earlier visit is not the current one.
         SaveData.setLatitude(getActivity(), "");
         SaveData.setLongitute(getActivity(), "");
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            LocationServices.getFusedLocationProviderClient(getActivity()).requestLocationUpdates(
-                    new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY), new LocationCallback() {
-                        @Override
-                        public void onLocationResult(LocationResult locationResult) {
-                            if (locationResult.getLocations().size() > 0) {
-                                String lat = String.valueOf(locationResult.getLocations().get(0).getLatitude());
-                                String lng = String.valueOf(locationResult.getLocations().get(0).getLongitude());
-                                SaveData.setLatitude(getActivity(), lat);
-                                SaveData.setLongitute(getActivity(), lng);
-                                txtLocationId.setText(lat + ", " + lng);
-                            }
-                        }
-                    }, Looper.myLooper());
-        }
-
         ((Button) view.findViewById(R.id.btnGeofenceSave)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,6 +88,35 @@ public class GeoFenceFragment extends Fragment implements AdapterView.OnItemSele
         });
         getStates();
         return view;
+    }
+
+    private final LocationCallback locationCallback = new LocationCallback() {
+        @Override
+        public void onLocationResult(LocationResult locationResult) {
+            if (locationResult.getLocations().size() > 0) {
+                String lat = String.valueOf(locationResult.getLocations().get(0).getLatitude());
+                String lng = String.valueOf(locationResult.getLocations().get(0).getLongitude());
+                SaveData.setLatitude(getActivity(), lat);
+                SaveData.setLongitute(getActivity(), lng);
+                txtLocationId.setText(lat + ", " + lng);
+            }
+        }
+    };
+
+    /** The position is followed while the screen shows; onStop stops it. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.getFusedLocationProviderClient(getActivity()).requestLocationUpdates(
+                    new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY), locationCallback, Looper.myLooper());
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocationServices.getFusedLocationProviderClient(getActivity()).removeLocationUpdates(locationCallback);
     }
 
     private void getStates() {

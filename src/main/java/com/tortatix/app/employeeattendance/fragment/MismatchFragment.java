@@ -1,5 +1,6 @@
 package com.tortatix.app.employeeattendance.fragment;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -7,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -14,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -34,11 +37,9 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -209,7 +210,9 @@ public class MismatchFragment extends Fragment {
 
         LocationRequest mLocationRequestBalancedPowerAccuracy = new LocationRequest();
         mLocationRequestBalancedPowerAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mFusedLocationClient.requestLocationUpdates(mLocationRequestBalancedPowerAccuracy, mLocationCallback, Looper.myLooper());
+        if (locationPermitted()) {
+            mFusedLocationClient.requestLocationUpdates(mLocationRequestBalancedPowerAccuracy, mLocationCallback, Looper.myLooper());
+        }
 
         btnFaceCapture.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +222,9 @@ public class MismatchFragment extends Fragment {
                 } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     LocationRequest mLocationRequestBalancedPowerAccuracy = new LocationRequest();
                     mLocationRequestBalancedPowerAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                    mFusedLocationClient.requestLocationUpdates(mLocationRequestBalancedPowerAccuracy, mLocationCallback, Looper.myLooper());
+                    if (locationPermitted()) {
+                        mFusedLocationClient.requestLocationUpdates(mLocationRequestBalancedPowerAccuracy, mLocationCallback, Looper.myLooper());
+                    }
 
                     // Image registration status: 2 allows capture. 0, 1 and 3 map to the
                     // no-registration, pending and disapproved messages. Any other value does
@@ -296,11 +301,12 @@ public class MismatchFragment extends Fragment {
         super.onResume();
         locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 
+        // A fresh callback and request are registered on every resume. The callback from
+        // onCreateView or the last resume is removed first, and onStop removes this one.
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         // Geo Fence Work
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
-        // A fresh callback and request are registered on every resume, in addition to those from
-        // onCreateView. No code here removes them.
         mLocationCallback = new LocationCallback() {
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
@@ -314,7 +320,15 @@ public class MismatchFragment extends Fragment {
 
         LocationRequest mLocationRequestBalancedPowerAccuracy = new LocationRequest();
         mLocationRequestBalancedPowerAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mFusedLocationClient.requestLocationUpdates(mLocationRequestBalancedPowerAccuracy, mLocationCallback, Looper.myLooper());
+        if (locationPermitted()) {
+            mFusedLocationClient.requestLocationUpdates(mLocationRequestBalancedPowerAccuracy, mLocationCallback, Looper.myLooper());
+        }
+    }
+
+    // Location updates are asked for only once a location permission is granted.
+    private boolean locationPermitted() {
+        return ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void getPunchStatus() {
@@ -322,6 +336,10 @@ public class MismatchFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
+                // The user may have left the screen before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("responce123", "" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -331,6 +349,9 @@ public class MismatchFragment extends Fragment {
                     if (Success.equals("true")) {
                         JSONObject dataobject = jsonObject.getJSONObject("Data");
                         JSONArray jsonArray = dataobject.getJSONArray("LastAttendancePunchStatus");
+                        // No earlier punch means not punched in, whatever was saved for another
+                        // employee.
+                        SaveData.setPunchStatus(getActivity(), "false");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject j_data = jsonArray.getJSONObject(i);
                             panchModel = new PanchModel();
@@ -383,8 +404,7 @@ public class MismatchFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     @Override
@@ -396,7 +416,7 @@ public class MismatchFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     private void cameraIntent() {
@@ -453,6 +473,10 @@ public class MismatchFragment extends Fragment {
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         btnFaceMisSave.setClickable(true);
+                        // The user may have left the screen during the long upload.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.e("responce123", "" + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -472,7 +496,7 @@ public class MismatchFragment extends Fragment {
                                 FragmentTransaction ft1 = fragmentManager.beginTransaction();
                                 ft1.replace(R.id.content_frame, fragment);
                                 ft1.addToBackStack(null);
-                                ft1.commit();
+                                ft1.commitAllowingStateLoss();
                             } else {
                                 progressDialog.dismiss();
                                 // On server refusal the cached punch status is cleared. The save
@@ -484,7 +508,7 @@ public class MismatchFragment extends Fragment {
                                 FragmentManager fragmentManager = getFragmentManager();
                                 FragmentTransaction ft1 = fragmentManager.beginTransaction();
                                 ft1.replace(R.id.content_frame, fragment);
-                                ft1.commit();
+                                ft1.commitAllowingStateLoss();
                             }
                         } catch (JSONException e) {
                             progressDialog.dismiss();
@@ -496,7 +520,9 @@ public class MismatchFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 btnFaceMisSave.setClickable(true);
-                Toast.makeText(getActivity(), "Some error occurred -> " + error, Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), "Some error occurred -> " + error, Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override

@@ -108,20 +108,33 @@ public class OutdoorFragment extends Fragment {
                 }
             }
         });
+        return view;
+    }
 
+    private final LocationCallback locationCallback = new LocationCallback() {
+        @Override
+        public void onLocationResult(LocationResult locationResult) {
+            if (locationResult.getLocations().size() > 0) {
+                mCurrentLocation = locationResult.getLocations().get(0);
+                txtLocationId.setText(mCurrentLocation.getLatitude() + ", " + mCurrentLocation.getLongitude());
+            }
+        }
+    };
+
+    /** The position is followed while the screen shows; onStop stops it. */
+    @Override
+    public void onResume() {
+        super.onResume();
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.getFusedLocationProviderClient(getActivity()).requestLocationUpdates(
-                    new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY), new LocationCallback() {
-                        @Override
-                        public void onLocationResult(LocationResult locationResult) {
-                            if (locationResult.getLocations().size() > 0) {
-                                mCurrentLocation = locationResult.getLocations().get(0);
-                                txtLocationId.setText(mCurrentLocation.getLatitude() + ", " + mCurrentLocation.getLongitude());
-                            }
-                        }
-                    }, Looper.myLooper());
+                    new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY), locationCallback, Looper.myLooper());
         }
-        return view;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocationServices.getFusedLocationProviderClient(getActivity()).removeLocationUpdates(locationCallback);
     }
 
     private void getPunchStatus() {

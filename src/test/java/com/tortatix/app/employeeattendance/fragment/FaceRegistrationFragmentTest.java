@@ -1,11 +1,13 @@
 package com.tortatix.app.employeeattendance.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 
 import com.tortatix.app.employeeattendance.AppTestCase;
 import com.tortatix.app.employeeattendance.R;
@@ -45,5 +47,24 @@ public class FaceRegistrationFragmentTest extends AppTestCase {
         assertEquals(1, statusOnServer("1", 2));
         assertEquals("true", post("EmployeeImages", "EmployeeId", "2").get("Success").getAsString());
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashBoardFragment);
+    }
+
+    @Test
+    public void leavingDuringTheUploadKeepsTheScreenTheUserWentTo() throws Exception {
+        ActivityController<DashboardNavigationActivity> controller = loginToDashboard("ravi", "ravi@123");
+        DashboardNavigationActivity activity = controller.get();
+        activity.findViewById(R.id.btnFaceRegDashId).performClick();
+        for (int i = 0; i < 5; i++) {
+            takePhoto(controller);
+        }
+
+        Fragment[] shown = new Fragment[1];
+        answerAfter(() -> {
+            activity.findViewById(R.id.Register_Face_Registration_Button).performClick();
+            activity.onBackPressed();
+            shown[0] = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        });
+        assertSame(shown[0], activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        assertEquals(1, statusOnServer("1", 2));
     }
 }

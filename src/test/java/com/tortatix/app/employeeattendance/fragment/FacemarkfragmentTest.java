@@ -2,7 +2,10 @@ package com.tortatix.app.employeeattendance.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioButton;
 
@@ -14,9 +17,11 @@ import com.tortatix.app.employeeattendance.localdatabase.datahelper.ShiftDetails
 import com.tortatix.app.employeeattendance.localdatabase.model.ShiftDetailsModel;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
+import java.util.Locale;
 
 public class FacemarkfragmentTest extends AppTestCase {
     /** Degrees of latitude per mile, as the app's distance formula counts them (60 x 1.1515 miles a degree). */
@@ -37,11 +42,21 @@ public class FacemarkfragmentTest extends AppTestCase {
         helper.insertShiftDetail(shift);
     }
 
-    private void openMarkAttendance(int shiftBegin, int shiftEnd) {
-        activity = loginToDashboard("meena", "meena@123").get();
+    private ActivityController<DashboardNavigationActivity> login(int shiftBegin, int shiftEnd) {
+        ActivityController<DashboardNavigationActivity> controller = loginToDashboard("meena", "meena@123");
+        activity = controller.get();
         shiftFromNow(context, "COVER", shiftBegin, shiftEnd);
+        return controller;
+    }
+
+    private void open() {
         activity.findViewById(R.id.btnMarkAttenDashId).performClick();
         waitUntil(() -> ((RadioButton) activity.findViewById(R.id.rdioInBtn)).isChecked());
+    }
+
+    private void openMarkAttendance(int shiftBegin, int shiftEnd) {
+        login(shiftBegin, shiftEnd);
+        open();
     }
 
     private Intent capture() {
@@ -66,6 +81,47 @@ public class FacemarkfragmentTest extends AppTestCase {
         assertEquals("In", camera.getStringExtra("PunchStatus"));
         assertEquals("COVER", camera.getStringExtra("ShiftCode"));
         assertEquals("null", camera.getStringExtra("Value"));
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillFindsTheZone() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openMarkAttendance(-1, 1);
+            locateAt(OFFICE_LAT, OFFICE_LNG + 0.001);
+            assertEquals(CameraActivity.class.getName(), capture().getComponent().getClassName());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void withoutLocationPermissionTheScreenOpensAndLocatesOnceItIsGranted() {
+        ActivityController<DashboardNavigationActivity> controller = login(-1, 1);
+        shadowOf((Application) context).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        open();
+        assertEquals(0, locationListeners());
+
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.pause().resume();
+        locateAt(OFFICE_LAT, OFFICE_LNG + 0.001);
+        assertEquals(CameraActivity.class.getName(), capture().getComponent().getClassName());
+    }
+
+    @Test
+    public void theScreenStartsNoRequestQueueAndLeavingItStopsTheLocationUpdates() {
+        login(-1, 1);
+        long dispatchers = networkDispatchers();
+        open();
+        locateAt(OFFICE_LAT, OFFICE_LNG + 0.001);
+        capture();
+        capture();
+        assertEquals(1, locationListeners());
+        assertEquals(dispatchers, networkDispatchers());
+
+        activity.onBackPressed();
+        assertEquals(0, locationListeners());
     }
 
     @Test

@@ -41,6 +41,7 @@ public class GeoFenceFragmentTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.etGeofenceNameId)).setText("Pune Site");
         activity.findViewById(R.id.btnGeofenceSave).performClick();
         waitForToast("Geofence Pune Site added");
+        assertEquals(0, locationListeners());
 
         activity.findViewById(R.id.btnEmpListDashId).performClick();
         GeoDetailsDataHelper geofences = new GeoDetailsDataHelper(context);

@@ -34,6 +34,7 @@ public class OutdoorFragmentTest extends AppTestCase {
         waitForToast("Attendance marked In");
         assertTrue(punchedIn(2));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof DashBoardFragment);
+        assertEquals(0, locationListeners());
 
         activity.findViewById(R.id.btnOutDoorDashId).performClick();
         waitUntil(() -> ((RadioButton) activity.findViewById(R.id.radioOutId)).isChecked());
