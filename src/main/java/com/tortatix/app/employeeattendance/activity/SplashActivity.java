@@ -130,6 +130,9 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // An answer that cannot be read goes back to the login screen too.
+                                    startActivity(new Intent(SplashActivity.this, LoginActivity.class));
+                                    finish();
                                 }
                             }
                         });

@@ -115,7 +115,8 @@ public class EmpAdapter extends RecyclerView.Adapter<EmpAdapter.MyViewHolder> {
         holder.profileViewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isClick) {
+                // Each row opens and closes on its own state, whatever another row shows.
+                if (holder.btnViewLayout.getVisibility() == View.VISIBLE) {
 
                     isClick = false;
                     holder.btnViewLayout.setVisibility(View.GONE);

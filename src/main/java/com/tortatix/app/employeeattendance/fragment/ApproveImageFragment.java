@@ -203,6 +203,13 @@ public class ApproveImageFragment extends Fragment {
                                  Bitmap bitmap = null;
                                  String filePath = filepath;
                                  bitmap = BitmapFactory.decodeFile(filePath, bmpFactoryOptions);
+                                 // An empty or undecodable file, as a failed save leaves, shows no
+                                 // sixth picture.
+                                 if (bitmap == null) {
+                                     tvNote.setVisibility(View.GONE);
+                                     ivImageSixId.setVisibility(View.GONE);
+                                     return;
+                                 }
                                  int borderColor = 0;
                                  if (Build.VERSION.SDK_INT >= 19) {
                                      borderColor = getContext().getResources().getColor(R.color.green1);
@@ -270,9 +277,10 @@ public class ApproveImageFragment extends Fragment {
 
                         Toast.makeText(getContext(), Message, Toast.LENGTH_SHORT).show();
 
-                        // Saving happens only when the screen was opened with status 1. For other
-                        // statuses the server is updated, but nothing is written to storage.
-                        if (imgResStatus == 1){
+                        // Saving happens only when photos waiting with status 1 are approved. For
+                        // other statuses, and for a disapproval, the server is updated, but nothing
+                        // is written to storage.
+                        if (imgResStatus == 1 && ApproveImageFragment.this.Status.equals("2")){
                             String fpath = root + "/Attendance" + "/Images/";
                             String filepath = fpath + "Image_" + empCode + ".jpg";
                             // The parent folders are created first, because createNewFile and
@@ -293,13 +301,13 @@ public class ApproveImageFragment extends Fragment {
                             }
                             try {
                                 file1.createNewFile();
-                                FileOutputStream fileOutputStream = new FileOutputStream(file1);
-                                // Only the first image is kept, written as a JPEG at quality 90.
-                                // It relies on decodedByte1 having been set by the last
-                                // getImageList response.
-                                decodedByte1.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-                                fileOutputStream.flush();
-                                fileOutputStream.close();
+                                try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
+                                    // Only the first image is kept, written as a JPEG at quality 90.
+                                    // It relies on decodedByte1 having been set by the last
+                                    // getImageList response.
+                                    decodedByte1.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+                                    fileOutputStream.flush();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -23,12 +23,11 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.tortatix.app.employeeattendance.AppController;
 import com.tortatix.app.employeeattendance.Config.ConstValue;
 import com.tortatix.app.employeeattendance.R;
 import com.tortatix.app.employeeattendance.adapter.ReportEmpAdapter;
@@ -231,13 +230,19 @@ public class AttendanceReportFragment extends Fragment implements AdapterView.On
     public void getAttendanceReport() {
         progressDialog.show();
         // The list is cleared before the response comes in, and the same list is handed to the
-        // adapter. On the success-with-null-data and failure paths, notifyDataSetChanged then
-        // shows an empty list.
+        // adapter, which is told at once, so rows of an earlier report go on every path.
         empReportList.clear();
+        if (reportEmpAdapter != null) {
+            reportEmpAdapter.notifyDataSetChanged();
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstValue.Attendance_Report,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // The user may have left the screen before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject object = new JSONObject(response);
                             // Each of these getString calls throws JSONException if its key is
@@ -339,9 +344,8 @@ public class AttendanceReportFragment extends Fragment implements AdapterView.On
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or HTTP error only the dialog is closed. The list has already been
-                // cleared, but the adapter is not notified, so rows from the previous report stay
-                // on screen.
+                // On a network or HTTP error only the dialog is closed. The rows of the previous
+                // report went when the request was sent.
                 progressDialog.dismiss();
             }
         }) {
@@ -363,9 +367,7 @@ public class AttendanceReportFragment extends Fragment implements AdapterView.On
                 return params;
             }
         };
-        // A new request queue is created for each report request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
 

@@ -22,11 +22,10 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.tortatix.app.employeeattendance.AppController;
 import com.tortatix.app.employeeattendance.Config.ConstValue;
 import com.tortatix.app.employeeattendance.R;
 import com.tortatix.app.employeeattendance.adapter.ReportEmpAdapter;
@@ -209,14 +208,20 @@ public class EmployeeAttendanceReportFragment extends Fragment implements Adapte
         progressDialog.setMessage("Uploading, please wait...");
         progressDialog.show();
 
-        // The list is cleared before the request is sent, so until a response arrives an adapter
-        // made by an earlier request points at an empty list without having been told.
+        // The list is cleared before the request is sent, and an adapter made by an earlier
+        // request is told, so the earlier rows go while the new report loads.
         empReportModelList.clear();
+        if (reportEmpAdapter != null) {
+            reportEmpAdapter.notifyDataSetChanged();
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ConstValue.Attendance_Report,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        // The user may have left the screen before the answer came.
+                        if (!isAdded()) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String success = jsonObject.getString("Success");
@@ -350,9 +355,7 @@ public class EmployeeAttendanceReportFragment extends Fragment implements Adapte
             }
         };
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
 

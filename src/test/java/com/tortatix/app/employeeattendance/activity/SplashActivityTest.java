@@ -8,13 +8,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tortatix.app.employeeattendance.AppTestCase;
+import com.tortatix.app.employeeattendance.Config.ConstValue;
 import com.tortatix.app.employeeattendance.localdatabase.datahelper.GeoDetailsDataHelper;
 import com.tortatix.app.employeeattendance.localdatabase.datahelper.ShiftDetailsDataHelper;
 import com.tortatix.app.employeeattendance.savedata.SaveData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+
+import attendance.server.AttendanceServer;
 
 public class SplashActivityTest extends AppTestCase {
 
@@ -44,5 +53,25 @@ public class SplashActivityTest extends AppTestCase {
 
         assertNull(launch("asha", "asha@123"));
         assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAnswerLackingTheEmployeeDataLeadsToTheLoginScreen() throws Exception {
+        int port = URI.create(ConstValue.BASE_URL).getPort();
+        server.stop();
+        HttpServer lacking = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        lacking.createContext("/", exchange -> {
+            byte[] answer = "{\"Success\":\"true\",\"Message\":\"Login successful\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        lacking.start();
+        try {
+            assertEquals(LoginActivity.class.getName(), launch("asha", "asha@123").getComponent().getClassName());
+        } finally {
+            lacking.stop(0);
+            server = AttendanceServer.start(port, SEED);
+        }
     }
 }

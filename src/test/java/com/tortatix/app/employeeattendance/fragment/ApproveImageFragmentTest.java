@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import com.tortatix.app.employeeattendance.savedata.SaveData;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 public class ApproveImageFragmentTest extends AppTestCase {
     private DashboardNavigationActivity activity;
@@ -77,6 +80,24 @@ public class ApproveImageFragmentTest extends AppTestCase {
             boolean approved = ((TextView) row.findViewById(R.id.txtEmpCodeId)).getText().toString().equals("EMP001");
             assertEquals(approved, icon.getConstantState() != context.getDrawable(R.drawable.ic_user).getConstantState());
         }
+    }
+
+    /** In native graphics, as on a phone, an empty file decodes to no picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEmptySavedPictureIsNotShownAndDisapprovalSavesNone() throws Exception {
+        String photo = post("EmployeeImages", "EmployeeId", "3").get("Image1").getAsString();
+        post("FaceRegistration", "EmployeeId", "2", "Photo1", photo, "Photo2", photo, "Photo3", photo, "Photo4", photo, "Photo5", photo);
+        File saved = new File(Environment.getExternalStorageDirectory(), "Attendance/Images/Image_EMP001.jpg");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile());
+        open(2, "EMP001", 1);
+        waitUntil(() -> showsPhoto(R.id.ivImageFiveId));
+        assertEquals(View.GONE, activity.findViewById(R.id.ivImageSixId).getVisibility());
+
+        activity.findViewById(R.id.btnDisApporveId).performClick();
+        waitForToast("Images disapproved");
+        assertEquals(0, saved.length());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tortatix.app.employeeattendance.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -42,18 +43,31 @@ public class AttendanceReportFragmentTest extends AppTestCase {
         txtPresent.setText("");
         activity.findViewById(R.id.btnGoId).performClick();
         waitUntil(() -> present.equals(txtPresent.getText().toString()) && absent.equals(txtAbsent.getText().toString()));
+        return rows();
+    }
+
+    private int rows() {
         return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.recylerViewAttendReport)).getChildAt(0)).getChildCount();
+    }
+
+    /** Asks for the same report again: its earlier rows go at once, and come back with the answer. */
+    private void reload(int shown) {
+        activity.findViewById(R.id.btnGoId).performClick();
+        assertEquals(0, rows());
+        waitUntil(() -> rows() == shown);
     }
 
     @Test
     public void supervisorReportCountsAndFiltersTheTeamsDays() {
         activity = loginToDashboard("asha", "asha@123").get();
+        long dispatchers = networkDispatchers();
         activity.findViewById(R.id.btnAttendanceReportId).performClick();
         waitUntil(() -> ((Spinner) activity.findViewById(R.id.spiEmpCodeId)).getCount() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ((EditText) activity.findViewById(R.id.etFromDatePickerId)).setText(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-M-d")));
 
         assertEquals(6, go("1", "5"));
+        reload(6);
         select(R.id.spinCategoriId, 1);
         assertEquals(1, go("1", "0"));
         ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.recylerViewAttendReport)).getChildAt(0)).getChildAt(0);
@@ -68,14 +82,25 @@ public class AttendanceReportFragmentTest extends AppTestCase {
         select(R.id.spinCategoriId, 1);
         go("0", "0");
         assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+        assertEquals(dispatchers, networkDispatchers());
     }
 
     @Test
     public void employeeReportShowsTheirOwnDays() {
         activity = loginToDashboard("meena", "meena@123").get();
+        long dispatchers = networkDispatchers();
         activity.findViewById(R.id.btnAttendanceReportempId).performClick();
         assertEquals("EMP002", ((TextView) activity.findViewById(R.id.tvEmpCode)).getText().toString());
 
         assertEquals(1, go("1", "0"));
+        reload(1);
+        assertEquals(dispatchers, networkDispatchers());
+
+        ShadowToast.reset();
+        answerAfter(() -> {
+            activity.findViewById(R.id.btnGoId).performClick();
+            activity.onBackPressed();
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
