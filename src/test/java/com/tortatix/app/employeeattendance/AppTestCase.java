@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.util.Base64;
 
 import com.android.volley.NetworkDispatcher;
@@ -94,12 +95,16 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the step while the server holds its answers back, lets the screen settle, then waits for
-     * the step's answer and handles it.
+     * Taps the button and leaves its screen with the back key while the server holds its answer
+     * back, lets the screen settle, then waits for that answer and handles it. Returns the screen
+     * the user went to.
      */
-    protected static void answerAfter(Runnable step) {
+    protected static Fragment leaveBeforeTheAnswer(DashboardNavigationActivity activity, int button) {
+        Fragment shown;
         synchronized (server) {
-            step.run();
+            activity.findViewById(button).performClick();
+            activity.onBackPressed();
+            shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             shadowOf(Looper.getMainLooper()).idle();
         }
         long end = System.currentTimeMillis() + 15000;
@@ -114,6 +119,7 @@ public abstract class AppTestCase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return shown;
     }
 
     /** How many Volley network threads run now: each request queue started adds its own. */

@@ -97,10 +97,7 @@ public class AttendanceReportFragmentTest extends AppTestCase {
         assertEquals(dispatchers, networkDispatchers());
 
         ShadowToast.reset();
-        answerAfter(() -> {
-            activity.findViewById(R.id.btnGoId).performClick();
-            activity.onBackPressed();
-        });
+        leaveBeforeTheAnswer(activity, R.id.btnGoId);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -58,13 +58,8 @@ public class FaceRegistrationFragmentTest extends AppTestCase {
             takePhoto(controller);
         }
 
-        Fragment[] shown = new Fragment[1];
-        answerAfter(() -> {
-            activity.findViewById(R.id.Register_Face_Registration_Button).performClick();
-            activity.onBackPressed();
-            shown[0] = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        });
-        assertSame(shown[0], activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        Fragment shown = leaveBeforeTheAnswer(activity, R.id.Register_Face_Registration_Button);
+        assertSame(shown, activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
         assertEquals(1, statusOnServer("1", 2));
     }
 }

@@ -82,13 +82,8 @@ public class MismatchFragmentTest extends AppTestCase {
         locateAt(FacemarkfragmentTest.OFFICE_LAT, FacemarkfragmentTest.OFFICE_LNG + 0.001);
         takePhoto();
 
-        Fragment[] shown = new Fragment[1];
-        answerAfter(() -> {
-            activity.findViewById(R.id.btnFaceMisSave).performClick();
-            activity.onBackPressed();
-            shown[0] = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        });
-        assertSame(shown[0], activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        Fragment shown = leaveBeforeTheAnswer(activity, R.id.btnFaceMisSave);
+        assertSame(shown, activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
         assertTrue(punchedIn(3));
     }
 }
