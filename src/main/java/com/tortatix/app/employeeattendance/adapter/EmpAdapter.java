@@ -283,17 +283,17 @@ public class EmpAdapter extends RecyclerView.Adapter<EmpAdapter.MyViewHolder> {
             super(view);
 
 
-            txtEmpCodeId = (TextView) view.findViewById(R.id.txtEmpCodeId);
-            txtEmpnameId = (TextView) view.findViewById(R.id.txtEmpnameId);
-            txtAttendanceId = (TextView) view.findViewById(R.id.txtAttendanceId);
-            txtRegId = (TextView) view.findViewById(R.id.txtRegId);
-            txtMisMatch = (TextView) view.findViewById(R.id.txtFaceMismatchId);
-            txtOutDoorId = (TextView) view.findViewById(R.id.txtOutDoorId);
-            ivUserImageId = (ImageView) view.findViewById(R.id.ivUserImageId);
-            txtApproveId = (TextView) view.findViewById(R.id.txtApproveId);
-            arrowImg = (ImageView) view.findViewById(R.id.arrowImg);
-            profileViewLayout = (LinearLayout) view.findViewById(R.id.profileViewLayout);
-            btnViewLayout = (LinearLayout) view.findViewById(R.id.btnViewLayout);
+            txtEmpCodeId = view.findViewById(R.id.txtEmpCodeId);
+            txtEmpnameId = view.findViewById(R.id.txtEmpnameId);
+            txtAttendanceId = view.findViewById(R.id.txtAttendanceId);
+            txtRegId = view.findViewById(R.id.txtRegId);
+            txtMisMatch = view.findViewById(R.id.txtFaceMismatchId);
+            txtOutDoorId = view.findViewById(R.id.txtOutDoorId);
+            ivUserImageId = view.findViewById(R.id.ivUserImageId);
+            txtApproveId = view.findViewById(R.id.txtApproveId);
+            arrowImg = view.findViewById(R.id.arrowImg);
+            profileViewLayout = view.findViewById(R.id.profileViewLayout);
+            btnViewLayout = view.findViewById(R.id.btnViewLayout);
 
 
         }

@@ -51,10 +51,10 @@ public class ReportEmpAdapter extends RecyclerView.Adapter<ReportEmpAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            txtReportDateId = (TextView) view.findViewById(R.id.txtReportDateId);
-            txtReportCodeId = (TextView) view.findViewById(R.id.txtReportCodeId);
-            txtReportNameId = (TextView) view.findViewById(R.id.txtReportNameId);
-            txtReportStatusId = (TextView) view.findViewById(R.id.txtReportStatusId);
+            txtReportDateId = view.findViewById(R.id.txtReportDateId);
+            txtReportCodeId = view.findViewById(R.id.txtReportCodeId);
+            txtReportNameId = view.findViewById(R.id.txtReportNameId);
+            txtReportStatusId = view.findViewById(R.id.txtReportStatusId);
         }
     }
 }

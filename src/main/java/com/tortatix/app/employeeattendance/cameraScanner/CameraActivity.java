@@ -39,7 +39,7 @@ public class CameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         setTitle("Mark Attendance");
-        ivCameraPhotoId = (ImageView) findViewById(R.id.ivCameraPhotoId);
+        ivCameraPhotoId = findViewById(R.id.ivCameraPhotoId);
         ((TextView) findViewById(R.id.txtCameraEmpCodeId)).setText(getIntent().getStringExtra("EmpCode"));
         if (savedInstanceState == null) {
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

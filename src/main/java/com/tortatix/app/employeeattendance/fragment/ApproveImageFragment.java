@@ -72,22 +72,22 @@ public class ApproveImageFragment extends Fragment {
         View inflate = inflater.inflate(R.layout.fragment_approve_image, container, false);
         getActivity().setTitle("Approve Image");
 
-        TxtempCodeId = (TextView) inflate.findViewById(R.id.txtempCodeId);
-        recylerViewId = (RecyclerView) inflate.findViewById(R.id.recylerViewId);
-        ivImageOneId = (ImageView) inflate.findViewById(R.id.ivImageOneId);
-        ivImageOneId = (ImageView) inflate.findViewById(R.id.ivImageOneId);
-        ivImageTwoId = (ImageView) inflate.findViewById(R.id.ivImageTwoId);
-        ivImageThreeId = (ImageView) inflate.findViewById(R.id.ivImageThreeId);
-        ivImageFourId = (ImageView) inflate.findViewById(R.id.ivImageFourId);
-        ivImageFiveId = (ImageView) inflate.findViewById(R.id.ivImageFiveId);
-        ivImageSixId = (ImageView) inflate.findViewById(R.id.ivImageSixId);
-        btnApproveId = (Button) inflate.findViewById(R.id.btnApproveId);
-        btnDisApporveId = (Button) inflate.findViewById(R.id.btnDisApporveId);
-        btnLayoutId = (LinearLayout) inflate.findViewById(R.id.btnLayoutId);
-        llContainer = (LinearLayout) inflate.findViewById(R.id.llContainer);
-        tvNote = (TextView) inflate.findViewById(R.id.tvNote);
-        tvNoData = (TextView) inflate.findViewById(R.id.tvNoData);
-        cardView = (CardView) inflate.findViewById(R.id.cardView);
+        TxtempCodeId = inflate.findViewById(R.id.txtempCodeId);
+        recylerViewId = inflate.findViewById(R.id.recylerViewId);
+        ivImageOneId = inflate.findViewById(R.id.ivImageOneId);
+        ivImageOneId = inflate.findViewById(R.id.ivImageOneId);
+        ivImageTwoId = inflate.findViewById(R.id.ivImageTwoId);
+        ivImageThreeId = inflate.findViewById(R.id.ivImageThreeId);
+        ivImageFourId = inflate.findViewById(R.id.ivImageFourId);
+        ivImageFiveId = inflate.findViewById(R.id.ivImageFiveId);
+        ivImageSixId = inflate.findViewById(R.id.ivImageSixId);
+        btnApproveId = inflate.findViewById(R.id.btnApproveId);
+        btnDisApporveId = inflate.findViewById(R.id.btnDisApporveId);
+        btnLayoutId = inflate.findViewById(R.id.btnLayoutId);
+        llContainer = inflate.findViewById(R.id.llContainer);
+        tvNote = inflate.findViewById(R.id.tvNote);
+        tvNoData = inflate.findViewById(R.id.tvNoData);
+        cardView = inflate.findViewById(R.id.cardView);
         // Storage access is requested here, before any reading or writing of the saved image file.
         NetworkUtil.getPermission(getContext());
         Bundle bundle = getArguments();

@@ -51,19 +51,19 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
         View v= inflater.inflate(R.layout.fragment_dashboard, container, false);
         getActivity().setTitle("Dashboard");
 
-        btnFaceRegDashId = (LinearLayout) v.findViewById(R.id.btnFaceRegDashId);
-        btnFaceMisDashId = (LinearLayout) v.findViewById(R.id.btnFaceMisDashId);
-        btnMarkAttenDashId = (LinearLayout) v.findViewById(R.id.btnMarkAttenDashId);
-        btnEmpListDashId = (LinearLayout) v.findViewById(R.id.btnEmpListDashId);
-        btnOutDoorDashId = (LinearLayout) v.findViewById(R.id.btnOutDoorDashId);
-        Linearsupvlue = (LinearLayout) v.findViewById(R.id.Linearsupvlue);
-        btnGeoDashId = (LinearLayout) v.findViewById(R.id.btnGeoDashId);
-        btnAttendanceReportId = (LinearLayout) v.findViewById(R.id.btnAttendanceReportId);
-        linearReportId = (LinearLayout) v.findViewById(R.id.linearReportId);
-        btnLogoutDashBoadId = (LinearLayout) v.findViewById(R.id.btnLogoutDashBoadId);
-        linearReportempId = (LinearLayout) v.findViewById(R.id.linearReportempId);
-        btnAttendanceReportempId = (LinearLayout) v.findViewById(R.id.btnAttendanceReportempId);
-        imageView = (ImageView) v.findViewById(R.id.imageView);
+        btnFaceRegDashId = v.findViewById(R.id.btnFaceRegDashId);
+        btnFaceMisDashId = v.findViewById(R.id.btnFaceMisDashId);
+        btnMarkAttenDashId = v.findViewById(R.id.btnMarkAttenDashId);
+        btnEmpListDashId = v.findViewById(R.id.btnEmpListDashId);
+        btnOutDoorDashId = v.findViewById(R.id.btnOutDoorDashId);
+        Linearsupvlue = v.findViewById(R.id.Linearsupvlue);
+        btnGeoDashId = v.findViewById(R.id.btnGeoDashId);
+        btnAttendanceReportId = v.findViewById(R.id.btnAttendanceReportId);
+        linearReportId = v.findViewById(R.id.linearReportId);
+        btnLogoutDashBoadId = v.findViewById(R.id.btnLogoutDashBoadId);
+        linearReportempId = v.findViewById(R.id.linearReportempId);
+        btnAttendanceReportempId = v.findViewById(R.id.btnAttendanceReportempId);
+        imageView = v.findViewById(R.id.imageView);
 
 
 

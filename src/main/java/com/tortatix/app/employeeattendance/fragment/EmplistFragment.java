@@ -66,8 +66,8 @@ public class EmplistFragment extends Fragment {
         // The permission check runs before the list request is sent.
         NetworkUtil.getPermission(getContext());
 
-        searchBar = (EditText) v.findViewById(R.id.searchBar);
-        recylerViewId = (RecyclerView) v.findViewById(R.id.recylerViewId);
+        searchBar = v.findViewById(R.id.searchBar);
+        recylerViewId = v.findViewById(R.id.recylerViewId);
         recylerViewId.setHasFixedSize(true);
         recylerViewId.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         shiftDetailsDataHelper = new ShiftDetailsDataHelper(getActivity());

@@ -102,7 +102,7 @@ public class FaceRegistrationFragment extends Fragment {
         btnFaceRegistration = view.findViewById(R.id.Register_Face_Registration_Button);
         btnFaceRegistration.setClickable(true);
         txtPerId=view.findViewById(R.id.txtPerId);
-        progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Uploading, please wait...");
         ivFacerecognition.setOnClickListener(new View.OnClickListener() {

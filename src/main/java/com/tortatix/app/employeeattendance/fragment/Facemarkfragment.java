@@ -141,7 +141,7 @@ public class Facemarkfragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                radioSexButton = (RadioButton) rootView.findViewById(checkedId);
+                radioSexButton = rootView.findViewById(checkedId);
                 PanchStatus = radioSexButton.getText().toString();
                 // The same two branches choose which BaseActivity helpers compute the shift code:
                 // getStatTime/getstopTime for self, and getEmpStart/getEmpStop for supervised

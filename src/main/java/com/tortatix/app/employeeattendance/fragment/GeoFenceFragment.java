@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,18 +59,18 @@ public class GeoFenceFragment extends Fragment implements AdapterView.OnItemSele
         NetworkUtil.getPermission(getContext());
         stateDetailsDataHelper = new StateDetailsDataHelper(getActivity());
         districDeatailsDataHelper = new DistricDeatailsDataHelper(getActivity());
-        spinStateId = (Spinner) view.findViewById(R.id.spinStateId);
-        spinDistrictId = (Spinner) view.findViewById(R.id.spinDistrictId);
-        etGeofenceNameId = (EditText) view.findViewById(R.id.etGeofenceNameId);
-        etRadiusId = (EditText) view.findViewById(R.id.etRadiusId);
-        txtLocationId = (TextView) view.findViewById(R.id.txtLocationId);
+        spinStateId = view.findViewById(R.id.spinStateId);
+        spinDistrictId = view.findViewById(R.id.spinDistrictId);
+        etGeofenceNameId = view.findViewById(R.id.etGeofenceNameId);
+        etRadiusId = view.findViewById(R.id.etRadiusId);
+        txtLocationId = view.findViewById(R.id.txtLocationId);
         spinStateId.setOnItemSelectedListener(this);
         spinDistrictId.setOnItemSelectedListener(this);
 
         // A position saved by an earlier visit is not the current one.
         SaveData.setLatitude(getActivity(), "");
         SaveData.setLongitute(getActivity(), "");
-        ((Button) view.findViewById(R.id.btnGeofenceSave)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btnGeofenceSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (etGeofenceNameId.getText().toString().trim().equals("")) {

@@ -110,18 +110,18 @@ public class MismatchFragment extends Fragment {
         shiftDetailsDataHelper = new ShiftDetailsDataHelper(getActivity());
         geoDetailsDataHelper = new GeoDetailsDataHelper(getActivity());
 
-        redioGroupId = (RadioGroup) myview.findViewById(R.id.redioGroupId);
-        txtempcodeId = (TextView) myview.findViewById(R.id.txtempcodeId);
-        ivFaceMismatch = (ImageView) myview.findViewById(R.id.ivFaceMismatch);
-        btnFaceCapture = (Button) myview.findViewById(R.id.btnFaceCapture);
-        btnFaceMisSave = (Button) myview.findViewById(R.id.btnFaceMisSave);
+        redioGroupId = myview.findViewById(R.id.redioGroupId);
+        txtempcodeId = myview.findViewById(R.id.txtempcodeId);
+        ivFaceMismatch = myview.findViewById(R.id.ivFaceMismatch);
+        btnFaceCapture = myview.findViewById(R.id.btnFaceCapture);
+        btnFaceMisSave = myview.findViewById(R.id.btnFaceMisSave);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Uploading, please wait...");
         btnFaceMisSave.setClickable(true);
         NetworkUtil.getPermission(getContext());
 
-        rdioInBtn = (RadioButton) myview.findViewById(R.id.radioInId);
-        rdioOutBtn = (RadioButton) myview.findViewById(R.id.radioOutId);
+        rdioInBtn = myview.findViewById(R.id.radioInId);
+        rdioOutBtn = myview.findViewById(R.id.radioOutId);
 
         // getArguments() must carry an "EMPId" string. A missing bundle or key throws when value
         // is dereferenced below.
@@ -149,7 +149,7 @@ public class MismatchFragment extends Fragment {
                 // The checked id is resolved through the inflated view. The radio text ("In" or
                 // otherwise) becomes PanchStatus, which getMisMatch later uses to pick the punch
                 // direction.
-                radioSexButton = (RadioButton) myview.findViewById(checkedId);
+                radioSexButton = myview.findViewById(checkedId);
                 PanchStatus = radioSexButton.getText().toString();
 
                 if (value.equalsIgnoreCase("null")) {

@@ -63,15 +63,15 @@ public class OutdoorFragment extends Fragment {
         NetworkUtil.getPermission(getContext());
         // BaseActivity reads the shift table through the helper made last.
         new ShiftDetailsDataHelper(getActivity());
-        txtempcodeId = (TextView) view.findViewById(R.id.txtempcodeId);
-        txtLocationId = (TextView) view.findViewById(R.id.txtLocationId);
-        ivOutdoorId = (ImageView) view.findViewById(R.id.ivOutdoorId);
-        rdioInBtn = (RadioButton) view.findViewById(R.id.radioInId);
-        rdioOutBtn = (RadioButton) view.findViewById(R.id.radioOutId);
+        txtempcodeId = view.findViewById(R.id.txtempcodeId);
+        txtLocationId = view.findViewById(R.id.txtLocationId);
+        ivOutdoorId = view.findViewById(R.id.ivOutdoorId);
+        rdioInBtn = view.findViewById(R.id.radioInId);
+        rdioOutBtn = view.findViewById(R.id.radioOutId);
         rdioInBtn.setClickable(false);
         rdioOutBtn.setClickable(false);
-        Button btnOutdoorCapture = (Button) view.findViewById(R.id.btnOutdoorCapture);
-        Button btnOutdoorSave = (Button) view.findViewById(R.id.btnOutdoorSave);
+        Button btnOutdoorCapture = view.findViewById(R.id.btnOutdoorCapture);
+        Button btnOutdoorSave = view.findViewById(R.id.btnOutdoorSave);
 
         // "null" is the signed-in user; any other value is the code of an employee picked from the list.
         value = getArguments().getString("EMPId");
