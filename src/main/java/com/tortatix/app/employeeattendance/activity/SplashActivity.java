@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.crashlytics.android.Crashlytics;
 import com.tortatix.app.employeeattendance.Config.ConstValue;
 import com.tortatix.app.employeeattendance.R;
@@ -59,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (!SaveData.getUserName(getApplicationContext()).equals("") &&
                         !SaveData.getUserPasssword(getApplicationContext()).equals("")) {
                     if (NetworkUtil.getConnectivityStatus(context)) {
-                        new JSONParser(SplashActivity.this).parseVollyStringRequestWithautProgressBar(ConstValue.Login_Url, 1, getParam(), new Helper() {
+                        new JSONParser(SplashActivity.this).parseVollyStringRequestWithautProgressBar(ConstValue.Login_Url, Request.Method.POST, getParam(), new Helper() {
                             @Override
                             public void backResponse(String response) {
                                 try {

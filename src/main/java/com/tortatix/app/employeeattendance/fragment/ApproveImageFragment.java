@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -210,12 +209,7 @@ public class ApproveImageFragment extends Fragment {
                                      ivImageSixId.setVisibility(View.GONE);
                                      return;
                                  }
-                                 int borderColor = 0;
-                                 if (Build.VERSION.SDK_INT >= 19) {
-                                     borderColor = getContext().getResources().getColor(R.color.green1);
-                                 } else {
-                                     borderColor = getContext().getResources().getColor(R.color.green1);
-                                 }
+                                 int borderColor = getContext().getResources().getColor(R.color.green1);
                                  // The canvas is 6 px larger than the source so that a 3 px green
                                  // frame shows on each side. For example, a 100x80 photo gives a
                                  // 106x86 output.

@@ -449,8 +449,7 @@ public class Facemarkfragment extends Fragment {
      * BaseActivity.checklocation.
      */
     private double deg2rad(double deg) {
-        double pi = 3.141592653589793;
-        double rad = deg * pi / 180;
+        double rad = deg * Math.PI / 180;
         BaseActivity.checklocation(rad);
         Log.e("size", "deg" + rad);
         return rad;
@@ -461,8 +460,7 @@ public class Facemarkfragment extends Fragment {
      * string, so the last stored value is the angular distance of the last geofence checked.
      */
     private double rad2deg(double rad) {
-        double pi = 3.141592653589793;
-        double deg = rad * 180 / pi;
+        double deg = rad * 180 / Math.PI;
         Double setRadius = deg;
         Log.d("setRadius", "setRadius = " + setRadius);
         SaveData.setRadius(getActivity(), setRadius.toString());

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps the StateDetailsModel table in the "Emp_Attendance" database at version 3; callers pick
- * open(), read() or write() before using db directly.
+ * Wraps the StateDetailsModel table in the DataManager database; callers pick open(), read() or
+ * write() before using db directly.
  */
 public class StateDetailsDataHelper
 {
@@ -32,7 +32,7 @@ public class StateDetailsDataHelper
         // returns null until one has been built.
         instance = this;
         this.cx = cx;
-        dm = new DataManager(cx,"Emp_Attendance",null,3);
+        dm = new DataManager(cx, DataManager.DATABASE_NAME, null, DataManager.DATABASE_VERSION);
     }
 
     public static StateDetailsDataHelper getInstance()
