@@ -74,7 +74,6 @@ public class ApproveImageFragment extends Fragment {
         TxtempCodeId = inflate.findViewById(R.id.txtempCodeId);
         recylerViewId = inflate.findViewById(R.id.recylerViewId);
         ivImageOneId = inflate.findViewById(R.id.ivImageOneId);
-        ivImageOneId = inflate.findViewById(R.id.ivImageOneId);
         ivImageTwoId = inflate.findViewById(R.id.ivImageTwoId);
         ivImageThreeId = inflate.findViewById(R.id.ivImageThreeId);
         ivImageFourId = inflate.findViewById(R.id.ivImageFourId);
@@ -199,9 +198,7 @@ public class ApproveImageFragment extends Fragment {
                                  ivImageSixId.setVisibility(View.VISIBLE);
                                  BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
                                  bmpFactoryOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                                 Bitmap bitmap = null;
-                                 String filePath = filepath;
-                                 bitmap = BitmapFactory.decodeFile(filePath, bmpFactoryOptions);
+                                 Bitmap bitmap = BitmapFactory.decodeFile(filepath, bmpFactoryOptions);
                                  // An empty or undecodable file, as a failed save leaves, shows no
                                  // sixth picture.
                                  if (bitmap == null) {

@@ -220,7 +220,7 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener 
         }
         // The logout tile opens no screen in the frame, so fragment stays null for it.
         if (fragment != null) {
-            FragmentManager fragmentManager = (getActivity()).getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.content_frame, fragment);
             // Adding to the back stack lets the back button return to this dashboard.

@@ -75,7 +75,6 @@ public class EmployeeAttendanceReportFragment extends Fragment implements Adapte
         // Requests permissions through NetworkUtil before any request can be made.
         NetworkUtil.getPermission(getContext());
 
-        SaveData.getEmpName(getActivity());
         String empCode = SaveData.getEmpCode(getActivity());
         tvEmpCode.setText(empCode);
 

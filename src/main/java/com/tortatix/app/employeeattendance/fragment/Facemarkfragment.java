@@ -396,7 +396,6 @@ public class Facemarkfragment extends Fragment {
         // "data" bitmap extra.
         if (requestCode == CAMERA_PIC_REQUEST && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                data.getData();
                 bitmap = (Bitmap) data.getExtras().get("data");
                 ivMarkAttendance.setImageBitmap(bitmap);
             }
@@ -461,10 +460,9 @@ public class Facemarkfragment extends Fragment {
      */
     private double rad2deg(double rad) {
         double deg = rad * 180 / Math.PI;
-        Double setRadius = deg;
-        Log.d("setRadius", "setRadius = " + setRadius);
-        SaveData.setRadius(getActivity(), setRadius.toString());
-        Log.e("size", "" + setRadius.toString());
+        Log.d("setRadius", "setRadius = " + deg);
+        SaveData.setRadius(getActivity(), String.valueOf(deg));
+        Log.e("size", "" + deg);
         return deg;
     }
 

@@ -627,10 +627,10 @@ public class MismatchFragment extends Fragment {
     private double rad2deg(double rad) {
         // Besides converting, this stores the converted arc in degrees through SaveData.setRadius
         // on every call. So each fence tested overwrites the stored value.
-        Double rad1 = (rad * 180 / Math.PI);
-        SaveData.setRadius(getActivity(), rad1.toString());
-        Log.e("alex", "" + rad1.toString());
-        return (rad * 180 / Math.PI);
+        double deg = rad * 180 / Math.PI;
+        SaveData.setRadius(getActivity(), String.valueOf(deg));
+        Log.e("alex", "" + deg);
+        return deg;
     }
 
     /**

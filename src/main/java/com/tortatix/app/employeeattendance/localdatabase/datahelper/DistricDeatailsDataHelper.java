@@ -125,7 +125,6 @@ public class DistricDeatailsDataHelper {
     public boolean getdislist(String tag) {
         Log.e("start", "" + tag);
         db = dm.getWritableDatabase();
-        db = dm.getWritableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM DistictDetailsModel WHERE DisName = ?",
                 new String[]{String.valueOf(tag)});
         c.moveToFirst();

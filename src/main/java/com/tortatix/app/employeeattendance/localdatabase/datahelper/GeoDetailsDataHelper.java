@@ -154,7 +154,6 @@ public class GeoDetailsDataHelper {
         if (c.getCount() > 0) {
 
             Log.e("checkUserDetail", "sam......" + c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID)));
-            c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID));
             SaveData.setGeoFenceId(cx,c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID)));
             c.close();
             return true;
@@ -176,7 +175,6 @@ public class GeoDetailsDataHelper {
         if (c.getCount() > 0) {
 
             Log.e("checkUserDetail", "sam14......" + c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID)));
-            c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID));
             SaveData.setGeoFenceId(cx,c.getString(c.getColumnIndex(GeoDetailsModel.KEY_GEOID)));
             c.close();
             return true;
