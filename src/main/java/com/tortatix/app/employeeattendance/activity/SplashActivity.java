@@ -98,9 +98,9 @@ public class SplashActivity extends AppCompatActivity {
                                             geoDetailsModel.setRadius(object.getString("Redius"));
                                             geoDetailsDataHelper.insertGeoDetail(geoDetailsModel);
                                         }
-                                        JSONArray jsonArray2 = data.getJSONArray("EmployeeDetails");
-                                        for (int k = 0; k < jsonArray2.length(); k++) {
-                                            JSONObject object = jsonArray2.getJSONObject(k);
+                                        JSONArray jsonEmployeeArray = data.getJSONArray("EmployeeDetails");
+                                        for (int k = 0; k < jsonEmployeeArray.length(); k++) {
+                                            JSONObject object = jsonEmployeeArray.getJSONObject(k);
                                             EmpDetailsModel empDetailsModel = new EmpDetailsModel();
                                             empDetailsModel.setEmpId(object.getInt("PK_EmployeeId"));
                                             SaveData.setEmpId(getApplicationContext(), object.getInt("PK_EmployeeId"));

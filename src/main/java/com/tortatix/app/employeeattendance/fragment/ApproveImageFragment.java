@@ -68,24 +68,24 @@ public class ApproveImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_approve_image, container, false);
+        View view = inflater.inflate(R.layout.fragment_approve_image, container, false);
         getActivity().setTitle("Approve Image");
 
-        TxtempCodeId = inflate.findViewById(R.id.txtempCodeId);
-        recylerViewId = inflate.findViewById(R.id.recylerViewId);
-        ivImageOneId = inflate.findViewById(R.id.ivImageOneId);
-        ivImageTwoId = inflate.findViewById(R.id.ivImageTwoId);
-        ivImageThreeId = inflate.findViewById(R.id.ivImageThreeId);
-        ivImageFourId = inflate.findViewById(R.id.ivImageFourId);
-        ivImageFiveId = inflate.findViewById(R.id.ivImageFiveId);
-        ivImageSixId = inflate.findViewById(R.id.ivImageSixId);
-        btnApproveId = inflate.findViewById(R.id.btnApproveId);
-        btnDisApporveId = inflate.findViewById(R.id.btnDisApporveId);
-        btnLayoutId = inflate.findViewById(R.id.btnLayoutId);
-        llContainer = inflate.findViewById(R.id.llContainer);
-        tvNote = inflate.findViewById(R.id.tvNote);
-        tvNoData = inflate.findViewById(R.id.tvNoData);
-        cardView = inflate.findViewById(R.id.cardView);
+        TxtempCodeId = view.findViewById(R.id.txtempCodeId);
+        recylerViewId = view.findViewById(R.id.recylerViewId);
+        ivImageOneId = view.findViewById(R.id.ivImageOneId);
+        ivImageTwoId = view.findViewById(R.id.ivImageTwoId);
+        ivImageThreeId = view.findViewById(R.id.ivImageThreeId);
+        ivImageFourId = view.findViewById(R.id.ivImageFourId);
+        ivImageFiveId = view.findViewById(R.id.ivImageFiveId);
+        ivImageSixId = view.findViewById(R.id.ivImageSixId);
+        btnApproveId = view.findViewById(R.id.btnApproveId);
+        btnDisApporveId = view.findViewById(R.id.btnDisApporveId);
+        btnLayoutId = view.findViewById(R.id.btnLayoutId);
+        llContainer = view.findViewById(R.id.llContainer);
+        tvNote = view.findViewById(R.id.tvNote);
+        tvNoData = view.findViewById(R.id.tvNoData);
+        cardView = view.findViewById(R.id.cardView);
         // Storage access is requested here, before any reading or writing of the saved image file.
         NetworkUtil.getPermission(getContext());
         Bundle bundle = getArguments();
@@ -122,7 +122,7 @@ public class ApproveImageFragment extends Fragment {
         });
 
         getImageList();
-        return inflate;
+        return view;
     }
 
     private void getImageList() {

@@ -310,9 +310,9 @@ public class AttendanceReportFragment extends Fragment implements AdapterView.On
                                     // successful report, so each request replaces the previous
                                     // view state.
                                     reportEmpAdapter = new ReportEmpAdapter(getContext(), empReportList);
-                                    LinearLayoutManager horizontalLayoutManagaer
+                                    LinearLayoutManager layoutManager
                                             = new LinearLayoutManager(getContext());
-                                    recylerViewAttendReport.setLayoutManager(horizontalLayoutManagaer);
+                                    recylerViewAttendReport.setLayoutManager(layoutManager);
                                     recylerViewAttendReport.setItemAnimator(new DefaultItemAnimator());
                                     recylerViewAttendReport.setAdapter(reportEmpAdapter);
                                     reportEmpAdapter.notifyDataSetChanged();

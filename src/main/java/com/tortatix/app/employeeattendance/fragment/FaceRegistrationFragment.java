@@ -199,10 +199,10 @@ public class FaceRegistrationFragment extends Fragment {
                                     }
                                 }
                                 Toast.makeText(getContext(), msg1, Toast.LENGTH_SHORT).show();
-                                Fragment confirm_pin = new DashBoardFragment();
-                                FragmentTransaction fragmentTransaction_confirm_pin = getFragmentManager().beginTransaction();
-                                fragmentTransaction_confirm_pin.replace(R.id.content_frame, confirm_pin);
-                                fragmentTransaction_confirm_pin.commitAllowingStateLoss();
+                                Fragment dashboard = new DashBoardFragment();
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                transaction.replace(R.id.content_frame, dashboard);
+                                transaction.commitAllowingStateLoss();
 
                             }else
                             {
@@ -210,10 +210,10 @@ public class FaceRegistrationFragment extends Fragment {
                                 // returns to the dashboard, the same as a successful one.
                                 progressDialog.dismiss();
                                 Toast.makeText(getContext(), msg1, Toast.LENGTH_SHORT).show();
-                                Fragment confirm_pin = new DashBoardFragment();
-                                FragmentTransaction fragmentTransaction_confirm_pin = getFragmentManager().beginTransaction();
-                                fragmentTransaction_confirm_pin.replace(R.id.content_frame, confirm_pin);
-                                fragmentTransaction_confirm_pin.commitAllowingStateLoss();
+                                Fragment dashboard = new DashBoardFragment();
+                                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                                transaction.replace(R.id.content_frame, dashboard);
+                                transaction.commitAllowingStateLoss();
                             }
                     }catch (JSONException e){
                         progressDialog.dismiss();
@@ -230,25 +230,25 @@ public class FaceRegistrationFragment extends Fragment {
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> taglist = new HashMap<String, String>();
-                taglist.put("EmployeeId", String.valueOf(EMPID));
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("EmployeeId", String.valueOf(EMPID));
 
-                taglist.put("Photo1", ImageFirst);
+                params.put("Photo1", ImageFirst);
 
-                taglist.put("Photo2", ImageSecond);
+                params.put("Photo2", ImageSecond);
 
-                taglist.put("Photo3", ImageThird);
+                params.put("Photo3", ImageThird);
 
-                taglist.put("Photo4", ImageForuth);
+                params.put("Photo4", ImageForuth);
 
-                taglist.put("Photo5", ImageFive);
+                params.put("Photo5", ImageFive);
                 // EmployeeRole is sent only when a role is known. An empty role leaves the field
                 // out of the body.
                 if(!roll.equalsIgnoreCase("")) {
-                    taglist.put("EmployeeRole", roll);
+                    params.put("EmployeeRole", roll);
                 }
 
-                return taglist;
+                return params;
             }
         };
         // Gives each attempt a 500000 ms (500 s) timeout, because the body carries five

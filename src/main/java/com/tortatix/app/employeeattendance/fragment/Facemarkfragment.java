@@ -73,7 +73,7 @@ public class Facemarkfragment extends Fragment {
     public static int CAMERA_PIC_REQUEST = 2;
     private Context context;
     RadioGroup redioGroupId;
-    RadioButton radioSexButton;
+    RadioButton checkedPunchButton;
     RadioButton rdioInBtn;
     RadioButton rdioOutBtn;
     // Variables For Database
@@ -141,8 +141,8 @@ public class Facemarkfragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                radioSexButton = rootView.findViewById(checkedId);
-                PanchStatus = radioSexButton.getText().toString();
+                checkedPunchButton = rootView.findViewById(checkedId);
+                PanchStatus = checkedPunchButton.getText().toString();
                 // The same two branches choose which BaseActivity helpers compute the shift code:
                 // getStatTime/getstopTime for self, and getEmpStart/getEmpStop for supervised
                 // marking.

@@ -83,7 +83,7 @@ public class MismatchFragment extends Fragment {
     private GeoDetailsDataHelper geoDetailsDataHelper;
     RadioGroup redioGroupId;
     String PanchStatus;
-    RadioButton radioSexButton, rdioInBtn, rdioOutBtn;
+    RadioButton checkedPunchButton, rdioInBtn, rdioOutBtn;
     public static int CAMERA_PIC_REQUEST = 2;
     PanchModel panchModel;
     private String geofenceId = "";
@@ -149,22 +149,22 @@ public class MismatchFragment extends Fragment {
                 // The checked id is resolved through the inflated view. The radio text ("In" or
                 // otherwise) becomes PanchStatus, which getMisMatch later uses to pick the punch
                 // direction.
-                radioSexButton = myview.findViewById(checkedId);
-                PanchStatus = radioSexButton.getText().toString();
+                checkedPunchButton = myview.findViewById(checkedId);
+                PanchStatus = checkedPunchButton.getText().toString();
 
                 if (value.equalsIgnoreCase("null")) {
-                    List<ShiftDetailsModel> ldb = shiftDetailsDataHelper.getInstance().getShiftDetail(EMPID);
-                    if (ldb != null) {
+                    List<ShiftDetailsModel> shiftDetails = shiftDetailsDataHelper.getInstance().getShiftDetail(EMPID);
+                    if (shiftDetails != null) {
                         Log.e("Alex", "11" + value);
                         // Each shift row is fed to BaseActivity in turn, so shiftCode ends up
                         // holding the value computed for the last row.
-                        for (int i = 0; i < ldb.size(); i++) {
+                        for (int i = 0; i < shiftDetails.size(); i++) {
                             if (PanchStatus.equals("In")) {
-                                BaseActivity.getStartStopTime(ldb.get(i).getBeginTime(), ldb.get(i).getEndTime());
+                                BaseActivity.getStartStopTime(shiftDetails.get(i).getBeginTime(), shiftDetails.get(i).getEndTime());
                                 shiftCode = BaseActivity.getStatTime(SaveData.getCurrentTime(getContext()), EMPID);
                                 Log.d("shiftCode_User", "shiftCode* = " + shiftCode);
                             } else {
-                                BaseActivity.getStartStopTime(ldb.get(i).getBeginTime(), ldb.get(i).getEndTime());
+                                BaseActivity.getStartStopTime(shiftDetails.get(i).getBeginTime(), shiftDetails.get(i).getEndTime());
                                 BaseActivity.getstopTime(SaveData.getCurrentTime(getContext()));
 
                             }
@@ -172,16 +172,16 @@ public class MismatchFragment extends Fragment {
                     }
                 } else {
                     Log.e("Alex", "22" + value);
-                    List<ShiftDetailsModel> ldb = shiftDetailsDataHelper.getInstance().getShiftDetail(EMPID);
-                    if (ldb != null) {
-                        for (int i = 0; i < ldb.size(); i++) {
+                    List<ShiftDetailsModel> shiftDetails = shiftDetailsDataHelper.getInstance().getShiftDetail(EMPID);
+                    if (shiftDetails != null) {
+                        for (int i = 0; i < shiftDetails.size(); i++) {
 
                             if (PanchStatus.equals("In")) {
-                                BaseActivity.getStartStopTime(ldb.get(i).getBeginTime(), ldb.get(i).getEndTime());
+                                BaseActivity.getStartStopTime(shiftDetails.get(i).getBeginTime(), shiftDetails.get(i).getEndTime());
                                 shiftCode = BaseActivity.getEmpStart(SaveData.getCurrentTime(getContext()), EMPID);
                                 Log.d("shiftCode_Emp", "shiftCode# = " + shiftCode);
                             } else {
-                                BaseActivity.getStartStopTime(ldb.get(i).getBeginTime(), ldb.get(i).getEndTime());
+                                BaseActivity.getStartStopTime(shiftDetails.get(i).getBeginTime(), shiftDetails.get(i).getEndTime());
                                 BaseActivity.getEmpStop(SaveData.getCurrentTime(getContext()));
                             }
                         }
@@ -208,10 +208,10 @@ public class MismatchFragment extends Fragment {
             }
         };
 
-        LocationRequest mLocationRequestBalancedPowerAccuracy = new LocationRequest();
-        mLocationRequestBalancedPowerAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         if (locationPermitted()) {
-            mFusedLocationClient.requestLocationUpdates(mLocationRequestBalancedPowerAccuracy, mLocationCallback, Looper.myLooper());
+            mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
         }
 
         btnFaceCapture.setOnClickListener(new View.OnClickListener() {
@@ -220,10 +220,10 @@ public class MismatchFragment extends Fragment {
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     showDialogForGPS();
                 } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    LocationRequest mLocationRequestBalancedPowerAccuracy = new LocationRequest();
-                    mLocationRequestBalancedPowerAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                    LocationRequest locationRequest = new LocationRequest();
+                    locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                     if (locationPermitted()) {
-                        mFusedLocationClient.requestLocationUpdates(mLocationRequestBalancedPowerAccuracy, mLocationCallback, Looper.myLooper());
+                        mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
                     }
 
                     // Image registration status: 2 allows capture. 0, 1 and 3 map to the
@@ -318,10 +318,10 @@ public class MismatchFragment extends Fragment {
             }
         };
 
-        LocationRequest mLocationRequestBalancedPowerAccuracy = new LocationRequest();
-        mLocationRequestBalancedPowerAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         if (locationPermitted()) {
-            mFusedLocationClient.requestLocationUpdates(mLocationRequestBalancedPowerAccuracy, mLocationCallback, Looper.myLooper());
+            mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
         }
     }
 
@@ -576,13 +576,13 @@ public class MismatchFragment extends Fragment {
     private String distance(double latitudeVal, double longitudeVal) {
         // Fences are looked up for EMPID, so EMPID must be set before the capture button can be
         // used.
-        List<GeoDetailsModel> ldb = geoDetailsDataHelper.getInstance().getGeofenceDetails(EMPID);
-        Log.d("geofenceDetails**", "geofenceDetails** = " + new Gson().toJson(ldb));
+        List<GeoDetailsModel> geofenceDetails = geoDetailsDataHelper.getInstance().getGeofenceDetails(EMPID);
+        Log.d("geofenceDetails**", "geofenceDetails** = " + new Gson().toJson(geofenceDetails));
         Log.d("My_Lat_Long", "Lat_Long = " + latitudeVal + " " + longitudeVal);
-        for (int i = 0; i < ldb.size(); i++) {
-            lat2 = Double.valueOf(ldb.get(i).getLat());
-            lon2 = Double.valueOf(ldb.get(i).getLng());
-            radius = Double.valueOf(ldb.get(i).getRadius());
+        for (int i = 0; i < geofenceDetails.size(); i++) {
+            lat2 = Double.valueOf(geofenceDetails.get(i).getLat());
+            lon2 = Double.valueOf(geofenceDetails.get(i).getLng());
+            radius = Double.valueOf(geofenceDetails.get(i).getRadius());
             double theta = longitudeVal - lon2;
             // Spherical law of cosines: the cosine of the central angle between the device and the
             // fence centre. Rounding can push the sum slightly past 1.0 for points that coincide,
@@ -600,16 +600,16 @@ public class MismatchFragment extends Fragment {
             DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
             // The distance is rounded to three decimals before the radius test. A point at 0.5004
             // miles becomes 0.5 and counts as inside a 0.5 radius.
-            Double d1 = Double.valueOf(df.format(distance));
-            Log.d("Distance", "Distance## = " + d1);
+            Double roundedDistance = Double.valueOf(df.format(distance));
+            Log.d("Distance", "Distance## = " + roundedDistance);
             Log.d("radius", "radius = " + radius);
-            GeoDetailsDataHelper.getInstance().checklalitute(d1);
+            GeoDetailsDataHelper.getInstance().checklalitute(roundedDistance);
             // The first fence in list order that contains the point wins. Its id is persisted
             // here, and later code reads it back from SaveData, not from the return value.
-            if (radius >= d1) {
-                Log.d("If _GeoFenceId", "GeofenceId" + ldb.get(i).getGeoId());
-                SaveData.setGeoFenceId(getActivity(), String.valueOf(ldb.get(i).getGeoId()));
-                return String.valueOf(ldb.get(i).getGeoId());
+            if (radius >= roundedDistance) {
+                Log.d("If _GeoFenceId", "GeofenceId" + geofenceDetails.get(i).getGeoId());
+                SaveData.setGeoFenceId(getActivity(), String.valueOf(geofenceDetails.get(i).getGeoId()));
+                return String.valueOf(geofenceDetails.get(i).getGeoId());
             }
         }
         // An empty string means the point is outside every fence, or the fence list is empty. The
